@@ -120,12 +120,12 @@ public class AutoUpdater
 
             else if(appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
                 
-                // Goes through _applyImmediateUpdate, which only starts a flow when the cached
-                // info reports UPDATE_AVAILABLE with IMMEDIATE allowed.
+                // An immediate update was left unfinished: start its flow again, past the
+                // UPDATE_AVAILABLE gate of _applyImmediateUpdate.
                 log("   -> DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS: " + getAvailableVersionCode() );
                 
                 //starts immediate update
-                _applyImmediateUpdate();
+                _startImmediateUpdate();
 
                 UnityPlayer.UnitySendMessage("AutoUpdater",ON_UPDATING, "0");
             }
@@ -176,22 +176,24 @@ public class AutoUpdater
         log(" -> _applyImmediateUpdate " + hasImmediateUpdateAvailable() );
 
         // Same gate as the flexible path, but for the IMMEDIATE type.
-        if(hasImmediateUpdateAvailable()){
-            try {
-                // Start an update.
-                appUpdateManager.registerListener(stateListener);
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, // the result returned by calling getAppUpdateInfo().
-                        AppUpdateType.IMMEDIATE,  // the defined update flow
-                        UnityPlayer.currentActivity,  // notes current activity used to receive the activity result.
-                        MY_REQUEST_CODE);
-            } catch (IntentSender.SendIntentException e) {
-                e.printStackTrace();
-                return false;
-            }
-            
-            return true;
-        }
+        if(hasImmediateUpdateAvailable()) return _startImmediateUpdate();
         else return false;
+    }
+
+    private boolean _startImmediateUpdate(){
+        try {
+            // Start an update.
+            appUpdateManager.registerListener(stateListener);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, // the result returned by calling getAppUpdateInfo().
+                    AppUpdateType.IMMEDIATE,  // the defined update flow
+                    UnityPlayer.currentActivity,  // notes current activity used to receive the activity result.
+                    MY_REQUEST_CODE);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+            return false;
+        }
+        
+        return true;
     }
     //installs the downloaded update
     private void _completeUpdate(){
@@ -233,11 +235,11 @@ public class AutoUpdater
             _init();
         } 
         else if (state.installStatus() == InstallStatus.DOWNLOADING) {
-            // Both values are longs, so the division on the next line is integer division.
+            // The share downloaded as a percentage with two decimals, e.g. "Value: 25.00%.".
             long bytesDownloaded = state.bytesDownloaded();
             long totalBytesToDownload = state.totalBytesToDownload();
             
-            String text = String.format("Value: {0:P2}.", bytesDownloaded/totalBytesToDownload);
+            String text = String.format("Value: %.2f%%.", 100.0 * bytesDownloaded / totalBytesToDownload);
 
             // Report download progress.
             UnityPlayer.UnitySendMessage("AutoUpdater",ON_DOWNLOADING, text);
