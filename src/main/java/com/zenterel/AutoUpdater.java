@@ -125,7 +125,7 @@ public class AutoUpdater
                 log("   -> DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS: " + getAvailableVersionCode() );
                 
                 //starts immediate update
-                _startImmediateUpdate();
+                _startUpdateFlow(AppUpdateType.IMMEDIATE);
 
                 UnityPlayer.UnitySendMessage("AutoUpdater",ON_UPDATING, "0");
             }
@@ -151,23 +151,7 @@ public class AutoUpdater
 
         // Returns false without starting anything while the info is missing or FLEXIBLE is not
         // allowed.
-        if(hasFlexUpdateAvailable()){
-            try {
-                // Start an update.
-                appUpdateManager.registerListener(stateListener);
-                // The listener is registered before the flow starts, so a repeat call registers
-                // the same single instance again.
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo,  // the result returned by calling getAppUpdateInfo().
-                        AppUpdateType.FLEXIBLE,  // the defined update flow
-                        UnityPlayer.currentActivity,  // notes current activity used to receive the activity result.
-                        MY_REQUEST_CODE);
-            } catch (IntentSender.SendIntentException e) {
-                e.printStackTrace();
-                return false;
-            }
-            
-            return true;
-        }
+        if(hasFlexUpdateAvailable()) return _startUpdateFlow(AppUpdateType.FLEXIBLE);
         else return false;
     }
 
@@ -176,16 +160,19 @@ public class AutoUpdater
         log(" -> _applyImmediateUpdate " + hasImmediateUpdateAvailable() );
 
         // Same gate as the flexible path, but for the IMMEDIATE type.
-        if(hasImmediateUpdateAvailable()) return _startImmediateUpdate();
+        if(hasImmediateUpdateAvailable()) return _startUpdateFlow(AppUpdateType.IMMEDIATE);
         else return false;
     }
 
-    private boolean _startImmediateUpdate(){
+    // Starts the flow of the given type; the gates are the callers'.
+    private boolean _startUpdateFlow(int type){
         try {
             // Start an update.
             appUpdateManager.registerListener(stateListener);
+            // The listener is registered before the flow starts, so a repeat call registers
+            // the same single instance again.
             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, // the result returned by calling getAppUpdateInfo().
-                    AppUpdateType.IMMEDIATE,  // the defined update flow
+                    type,  // the defined update flow
                     UnityPlayer.currentActivity,  // notes current activity used to receive the activity result.
                     MY_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
