@@ -177,6 +177,7 @@ public class AutoUpdater
                     MY_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
+            appUpdateManager.unregisterListener(stateListener);
             return false;
         }
         
@@ -212,7 +213,7 @@ public class AutoUpdater
         log(" -> _onStateUpdate : " + state.installStatus());
         
         // When the download finishes, the listener is removed and the info is fetched again, so
-        // that Init sends OnInstallReady.
+        // that Init sends OnInstallReady. A failed or cancelled download removes it too.
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
             
             // After the update is downloaded, stop listening
@@ -222,14 +223,18 @@ public class AutoUpdater
             _init();
         } 
         else if (state.installStatus() == InstallStatus.DOWNLOADING) {
-            // The share downloaded as a percentage with two decimals, e.g. "Value: 25.00%.".
+            // The share downloaded as a percentage with two decimals, e.g. "Value: 25.00%."; 0% while
+            // the total is still unknown (0).
             long bytesDownloaded = state.bytesDownloaded();
             long totalBytesToDownload = state.totalBytesToDownload();
             
-            String text = String.format("Value: %.2f%%.", 100.0 * bytesDownloaded / totalBytesToDownload);
+            String text = String.format("Value: %.2f%%.", totalBytesToDownload > 0 ? 100.0 * bytesDownloaded / totalBytesToDownload : 0.0);
 
             // Report download progress.
             UnityPlayer.UnitySendMessage("AutoUpdater",ON_DOWNLOADING, text);
+        }
+        else if (state.installStatus() == InstallStatus.FAILED || state.installStatus() == InstallStatus.CANCELED) {
+            appUpdateManager.unregisterListener(stateListener);
         }
     }
 

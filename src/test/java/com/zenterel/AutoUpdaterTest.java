@@ -83,7 +83,7 @@ public class AutoUpdaterTest {
         assertEquals(List.of("AutoUpdater.OnUpdateStatus(7)"), sent());
 
         assertTrue(AutoUpdater.ApplyFlexUpdate());
-        assertEquals(List.of("AutoUpdater.OnDownloadProgress(Value: 25.00%.)", "AutoUpdater.OnInstallReady(0)"), sent());
+        assertEquals(List.of("AutoUpdater.OnDownloadProgress(Value: 0.00%.)", "AutoUpdater.OnDownloadProgress(Value: 25.00%.)", "AutoUpdater.OnInstallReady(0)"), sent());
 
         AutoUpdater.CompleteUpdate();
         AutoUpdater.Init();

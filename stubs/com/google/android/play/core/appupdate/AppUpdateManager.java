@@ -1,7 +1,7 @@
 // Stand-in for Play's in-app update manager and the Play Store behind it (neither is served here).
 // The store answers that no update is available until a test's own call to setUpdate or
 // setUnreachable says what it answers. A flexible flow downloads the update, telling the listeners
-// DOWNLOADING at a quarter of its size and then DOWNLOADED, and completeUpdate installs it; an
+// DOWNLOADING before its size is known (0 of 0 bytes), at a quarter of its size, then DOWNLOADED, and completeUpdate installs it; an
 // immediate flow downloads and installs at once.
 package com.google.android.play.core.appupdate;
 
@@ -67,6 +67,7 @@ public class AppUpdateManager {
             install();
             return true;
         }
+        tell(new InstallState(InstallStatus.DOWNLOADING, 0, 0));
         tell(new InstallState(InstallStatus.DOWNLOADING, totalBytes / 4, totalBytes));
         installStatus = InstallStatus.DOWNLOADED;
         tell(new InstallState(InstallStatus.DOWNLOADED, totalBytes, totalBytes));

@@ -7,6 +7,8 @@ public final class InstallStatus {
     public static final int DOWNLOADED = 11;
     /** Nothing pending: the installed version is the one that runs. */
     public static final int INSTALLED = 4;
+    public static final int FAILED = 5;
+    public static final int CANCELED = 6;
 
     private InstallStatus() {}
 }
