@@ -1,8 +1,8 @@
 // Stand-in for Play's in-app update manager and the Play Store behind it (neither is served here).
 // The store answers that no update is available until a test's own call to setUpdate or
 // setUnreachable says what it answers. A flexible flow downloads the update, telling the listeners
-// DOWNLOADING before its size is known (0 of 0 bytes), at a quarter of its size, then DOWNLOADED, and completeUpdate installs it; an
-// immediate flow downloads and installs at once.
+// DOWNLOADING before its size is known (0 of 0 bytes), at a quarter of its size, then DOWNLOADED,
+// and completeUpdate installs it; an immediate flow downloads and installs at once.
 package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
