@@ -33,7 +33,7 @@ public class AutoUpdater
      * The request code is picked at random once per instance and is reused for every update flow
      * started by this object.
      */
-    private final int MY_REQUEST_CODE = (new Random()).nextInt();
+    private final int MY_REQUEST_CODE = new Random().nextInt();
 
     private AppUpdateManager appUpdateManager;
     /**
